@@ -77,11 +77,12 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         initDatas();
         mGridView = (TvGridView) findViewById(R.id.gridView);
-        // This listener is never removed, so it runs on every global layout pass and reapplies the
-        // size each time.
+        // The listener removes itself once it has set the size, since setLayoutParams asks for
+        // another layout pass.
         mGridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
             @Override
             public void onGlobalLayout() {
+                mGridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 ViewGroup.LayoutParams params = mGridView.getLayoutParams();
                 // Sizes the grid to 90% of screen width and 80% of height. On a 1920x1080 screen
                 // that gives 1728x864. Multiplying before dividing keeps integer math from
