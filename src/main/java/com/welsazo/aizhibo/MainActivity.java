@@ -147,9 +147,9 @@ public class MainActivity extends BaseActivity {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             {
                 int pos = mGridView.getSelectedItemPosition();
-                // Only positions 1 to size-1 launch from here, and a -1 "no selection" value is
+                // Positions 0 to size-1 launch from here, and a -1 "no selection" value is
                 // rejected.
-                if(pos>0 && pos < cards.size()){
+                if(pos>=0 && pos < cards.size()){
                     Intent it = new Intent(MainActivity.this,WebActivity.class);
                     it.putExtra("url",cards.get(pos).url);
                     startActivity(it);
