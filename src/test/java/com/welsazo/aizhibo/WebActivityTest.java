@@ -34,14 +34,17 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebActivityTest {
     private static final String URL = "http://live.bilibili.com/";
 
-    private final ActivityController<WebActivity> controller =
-            Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", URL)).setup();
+    private final ActivityController<WebActivity> controller = open();
     private final WebActivity activity = controller.get();
     private final WebView webView = activity.findViewById(R.id.webview);
     /** Under Robolectric the X5 view falls back to the system WebView, which reaches the X5 client. */
     private final android.webkit.WebView page = (android.webkit.WebView) webView.getView();
     private final ShadowWebView shadowPage = shadowOf(page);
     private final WebViewClient client = shadowPage.getWebViewClient();
+
+    private static ActivityController<WebActivity> open() {
+        return Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", URL)).setup();
+    }
 
     private void press(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -91,7 +94,6 @@ public class WebActivityTest {
         client.onReceivedError(page, -2, "unreachable", URL);
         assertEquals("网络无法连接", ShadowToast.getTextOfLatestToast());
         assertEquals("", shadowPage.getLastLoadData().data);
-
     }
 
     @Test
@@ -132,8 +134,7 @@ public class WebActivityTest {
         assertEquals(2, shadowPage.getGoBackInvocations());
         assertTrue(activity.isFinishing());
 
-        WebActivity other = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", URL))
-                .setup().get();
+        WebActivity other = open().get();
         other.findViewById(R.id.goback).performClick();
         assertTrue(other.isFinishing());
     }
