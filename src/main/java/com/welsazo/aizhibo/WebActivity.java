@@ -32,6 +32,7 @@ import java.util.Random;
 public class WebActivity extends BaseActivity {
     private WebView mWebView;
     private String mUrl;
+    private String mPausedUrl;
     private View functionKey;
     private Button lastpageBtn,nextoageBtn,gobackBtn;
     private ImageView imageview;
@@ -178,8 +179,16 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        //释放资源
+        //释放资源，记下当前页，回来时在 onResume 重新载入
+        mPausedUrl = mWebView.getUrl();
         mWebView.loadData("", "" ,"");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(mPausedUrl != null)
+            mWebView.loadUrl(mPausedUrl);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -55,13 +55,18 @@ public class WebActivityTest {
     }
 
     @Test
-    public void loadsTheGivenUrlWithScriptsAndStorageAndBlanksOnLeaving() {
+    public void loadsTheGivenUrlWithScriptsAndStorageAndBlanksOnLeavingUntilReturn() {
         assertEquals(URL, shadowPage.getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
         assertTrue(page.getSettings().getDomStorageEnabled());
 
+        client.shouldOverrideUrlLoading(page, "http://m.huya.com/1");
         controller.pause();
         assertEquals("", shadowPage.getLastLoadData().data);
+        // The shadow keeps no url for data loads; this stands in for the blank page's.
+        page.loadUrl("about:blank");
+        controller.resume();
+        assertEquals("http://m.huya.com/1", shadowPage.getLastLoadedUrl());
     }
 
     @Test
