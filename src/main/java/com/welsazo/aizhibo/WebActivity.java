@@ -191,6 +191,14 @@ public class WebActivity extends BaseActivity {
             mWebView.loadUrl(mPausedUrl);
     }
 
+    @Override
+    protected void onDestroy() {
+        // 关闭页面时释放 WebView 的本地资源
+        ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        mWebView.destroy();
+        super.onDestroy();
+    }
+
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
