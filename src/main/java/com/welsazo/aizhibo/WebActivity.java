@@ -34,7 +34,7 @@ public class WebActivity extends BaseActivity {
     private String mUrl;
     private String mPausedUrl;
     private View functionKey;
-    private Button lastpageBtn,nextoageBtn,gobackBtn;
+    private Button lastpageBtn,nextpageBtn,gobackBtn;
     private ImageView imageview;
     /**
      * A keyword matches anywhere in the url as a substring, not just the host. Matching pages get
@@ -68,7 +68,7 @@ public class WebActivity extends BaseActivity {
             imageview.setVisibility(View.INVISIBLE);
         functionKey = findViewById(R.id.function_key);
         lastpageBtn = (Button)findViewById(R.id.last_page);
-        nextoageBtn = (Button)findViewById(R.id.next_page);
+        nextpageBtn = (Button)findViewById(R.id.next_page);
         gobackBtn = (Button)findViewById(R.id.goback);
         lastpageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        nextoageBtn.setOnClickListener(new View.OnClickListener() {
+        nextpageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(mWebView.canGoForward())
