@@ -45,7 +45,7 @@ public class WebActivity extends BaseActivity {
     private Instrumentation inst;  //用于模拟触摸点击事件
     private Random random;
     /**
-     * Message 1 hides the pointer and button bar. mouseStation posts it.
+     * Message 1 hides the pointer and button bar. showMouse posts it.
      */
     private Handler mHandler = new Handler(){
         public void dispatchMessage(Message msg) {
@@ -63,7 +63,7 @@ public class WebActivity extends BaseActivity {
         mUrl = getIntent().getStringExtra("url");
         imageview = (ImageView)findViewById(R.id.imageView);
         // INVISIBLE only hides the pointer at start. The first arrow key makes it visible through
-        // mouseStation.
+        // showMouse.
         if(Deployment.isTempRelease)
             imageview.setVisibility(View.INVISIBLE);
         functionKey = findViewById(R.id.function_key);
@@ -211,7 +211,7 @@ public class WebActivity extends BaseActivity {
                     imageview.setY(imageview.getY() - (random.nextInt(20)+10));
                 else
                     mWebView.getView().setScrollY(mWebView.getView().getScrollY() - 50 + random.nextInt(50));
-                mouseStation();
+                showMouse();
                 break;
             }
 
@@ -220,7 +220,7 @@ public class WebActivity extends BaseActivity {
                     imageview.setX(imageview.getX() - (random.nextInt(20)+10));
                 else
                     mWebView.getView().setScrollX(mWebView.getView().getScrollX() - 50 + random.nextInt(50));
-                mouseStation();
+                showMouse();
                 break;
             }
 
@@ -229,7 +229,7 @@ public class WebActivity extends BaseActivity {
                     imageview.setY(imageview.getY()+ (random.nextInt(20)+10));
                 else
                     mWebView.getView().setScrollY(mWebView.getView().getScrollY() + 50 + random.nextInt(50));
-                mouseStation();
+                showMouse();
                 break;
             }
 
@@ -238,7 +238,7 @@ public class WebActivity extends BaseActivity {
                     imageview.setX(imageview.getX()+ (random.nextInt(20)+10));
                 else
                     mWebView.getView().setScrollX(mWebView.getView().getScrollX() + 50 + random.nextInt(50));
-                mouseStation();
+                showMouse();
                 break;
             }
 
@@ -274,7 +274,7 @@ public class WebActivity extends BaseActivity {
     /**
      * 显示鼠标和功能按键区域，2秒后自动隐藏
      */
-    public void mouseStation() {
+    public void showMouse() {
         // 鼠标移动时显示功能菜单
         mHandler.removeMessages(1);
         imageview.setVisibility(View.VISIBLE);
