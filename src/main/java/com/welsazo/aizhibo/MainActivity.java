@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initDatas();
-        mGridView = (TvGridView) findViewById(R.id.gridView);
+        mGridView = findViewById(R.id.gridView);
         // The listener removes itself once it has set the size, since setLayoutParams asks for
         // another layout pass.
         mGridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid,
                         parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.text=(TextView)convertView.findViewById(R.id.textView);
-                viewHolder.image = (ImageView)convertView.findViewById(R.id.imageView);
+                viewHolder.text=convertView.findViewById(R.id.textView);
+                viewHolder.image = convertView.findViewById(R.id.imageView);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

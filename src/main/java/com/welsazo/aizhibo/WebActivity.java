@@ -61,15 +61,15 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         mUrl = getIntent().getStringExtra("url");
-        imageview = (ImageView)findViewById(R.id.imageView);
+        imageview = findViewById(R.id.imageView);
         // INVISIBLE only hides the pointer at start. The first arrow key makes it visible through
         // showMouse.
         if(Deployment.isTempRelease)
             imageview.setVisibility(View.INVISIBLE);
         functionKey = findViewById(R.id.function_key);
-        lastpageBtn = (Button)findViewById(R.id.last_page);
-        nextpageBtn = (Button)findViewById(R.id.next_page);
-        gobackBtn = (Button)findViewById(R.id.goback);
+        lastpageBtn = findViewById(R.id.last_page);
+        nextpageBtn = findViewById(R.id.next_page);
+        gobackBtn = findViewById(R.id.goback);
         lastpageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class WebActivity extends BaseActivity {
 
 
     private void initWebView(){
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         WebSettings webSetting = mWebView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setDomStorageEnabled(true);
