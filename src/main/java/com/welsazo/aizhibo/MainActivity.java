@@ -92,8 +92,7 @@ public class MainActivity extends BaseActivity {
                 mGridView.setLayoutParams(params);
             }
         });
-        final MyGridViewAdapter mGridViewAdapter = new MyGridViewAdapter();
-        mGridView.setAdapter(mGridViewAdapter);
+        mGridView.setAdapter(new MyGridViewAdapter());
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
